@@ -29,7 +29,7 @@ public class PSFunction implements Listener {
 
 	public PSFunction(Main Instance) {
 		this.plugin = Instance;
-		this.plugin = plugin;
+		this.config = plugin.getConfig();
 	}
 	
 	@EventHandler
@@ -330,8 +330,8 @@ public class PSFunction implements Listener {
 			((Player)passenger).sendMessage(plugin.prefix + mpl.getName() + " ejected you!");
 			
 			shootThemAcrossTheMap(mpl, passenger);
+			return true;
 		}
-		// Returns false on every path.
 		return false;
 	}
 
