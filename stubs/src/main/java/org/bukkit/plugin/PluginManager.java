@@ -6,26 +6,28 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-	private final List<Listener> listeners = new ArrayList<>();
+	private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
 
+	/** Keeps the listener's handlers in the order of their names. */
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
-		listeners.add(listener);
+		Method[] methods = listener.getClass().getMethods();
+		Arrays.sort(methods, Comparator.comparing(Method::getName));
+		for (Method method : methods)
+			if (method.isAnnotationPresent(EventHandler.class))
+				handlers.add(Map.entry(method, listener));
 	}
 
-	/** Calls each handler whose parameter takes the event, in the order of their names. */
+	/** Calls each handler whose parameter takes the event. */
 	public void callEvent(Object event) throws Exception {
-		for (Listener listener : listeners) {
-			Method[] methods = listener.getClass().getMethods();
-			Arrays.sort(methods, Comparator.comparing(Method::getName));
-			for (Method method : methods)
-				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event))
-					method.invoke(listener, event);
-		}
+		for (Map.Entry<Method, Listener> handler : handlers)
+			if (handler.getKey().getParameterTypes()[0].isInstance(event))
+				handler.getKey().invoke(handler.getValue(), event);
 	}
 }
