@@ -103,7 +103,7 @@ public class PSFunction implements Listener {
 	}
 	
 	@EventHandler
-	public void onED(PlayerInteractEvent event){
+	public void onDyeClick(PlayerInteractEvent event){
 		Player player = event.getPlayer();
 		
 		// A stacking player drops their direct passenger on every interaction, before the dye is
@@ -355,8 +355,8 @@ public class PSFunction implements Listener {
 
 	private Player getVehicle(Player passenger) {
 		for (Player mpl: plugin.getServer().getOnlinePlayers()) {
-			Entity theRiddenEntity = mpl.getPassenger();
-			if (theRiddenEntity instanceof Player && theRiddenEntity.getEntityId() == passenger.getEntityId())
+			Entity mplPassenger = mpl.getPassenger();
+			if (mplPassenger instanceof Player && mplPassenger.getEntityId() == passenger.getEntityId())
 			{
 					return mpl;
 			}
