@@ -58,7 +58,6 @@ public class PSFunction implements Listener {
 	}
 	@EventHandler
 	public void onPlayerRespawn(PlayerRespawnEvent event){
-		Player player = event.getPlayer();
 		
 	}
 	@EventHandler
@@ -165,7 +164,7 @@ public class PSFunction implements Listener {
 					if (!plugin.stacktrue.contains(player.getName())){
 						// The passenger is thrown off before stacking turns on, so the player
 						// starts with nobody riding.
-						mplEjectPassenger(player, (Entity) player.getPassenger());
+						mplEjectPassenger(player, player.getPassenger());
 						plugin.stacktrue.add(player.getName());
 						
 						//remove any gray dyes are in your inventory
